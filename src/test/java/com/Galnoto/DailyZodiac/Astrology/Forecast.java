@@ -22,12 +22,12 @@ public class Forecast {
         return controller;
     }
 
-    static String shown(ContentActivity a) throws InterruptedException {
-        for (int n = 0; n < 1000 && a.progress.getVisibility() == View.VISIBLE; n++) {
+    static String shown(ContentActivity activity) throws InterruptedException {
+        for (int n = 0; n < 1000 && activity.progress.getVisibility() == View.VISIBLE; n++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        return ((TextView) a.findViewById(R.id.text_content)).getText().toString();
+        return ((TextView) activity.findViewById(R.id.text_content)).getText().toString();
     }
 
     @Test
