@@ -137,6 +137,7 @@ public class ContentActivity extends AppCompatActivity {
                 if (tdItr.hasNext()) {
 
                     Elements tds = tdItr.next().select("p");
+                    if (tds.isEmpty()) return null;
                     w = new Wrapper();
 
 
@@ -157,7 +158,7 @@ public class ContentActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Wrapper w) {
 
-            // A null result means the request failed or the page had no section block. The spinner
+            // A null result means the request failed or the page had no first paragraph. The spinner
             // is hidden and any earlier text stays on screen.
             if (w == null) {
                 progress.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package com.Galnoto.DailyZodiac.Astrology;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -61,15 +60,17 @@ public class ContentActivityTest {
         page = "<div class=section><p>new</p>";
         controller.pause().resume();
         assertEquals("new", Forecast.shown(activity));
-        page = null;
-        controller.pause().resume();
-        assertEquals("new", Forecast.shown(activity));
+        for (String next : new String[] {null, "<div class=section>"}) {
+            page = next;
+            controller.pause().resume();
+            assertEquals("new", Forecast.shown(activity));
+        }
         assertEquals(View.GONE, activity.progress.getVisibility());
     }
 
     @Test
     public void upArrowFinishes() {
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertTrue(activity.isFinishing());
+        assertEquals(true, activity.isFinishing());
     }
 }
