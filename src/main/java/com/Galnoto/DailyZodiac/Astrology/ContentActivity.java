@@ -43,14 +43,14 @@ public class ContentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText(getTitle());
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -61,13 +61,13 @@ public class ContentActivity extends AppCompatActivity {
         text_horo = i.getExtras().getString("content");
         Log.d("55555", "data " + text_horo);
 
-        imageView = (ImageView) findViewById(R.id.img_icon);
+        imageView = findViewById(R.id.img_icon);
         imageView.setImageResource(img);
 
         // The sign name from the intent is inserted into the forecast page URL
         FullURL = url1 + text_horo + url2;
         Log.d("55555", "url " + FullURL);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
     }
 
 
@@ -110,8 +110,8 @@ public class ContentActivity extends AppCompatActivity {
 
     private void setToText() {
 
-        imageView = (ImageView) findViewById(R.id.img_icon);
-        textView = (TextView) findViewById(R.id.text_content);
+        imageView = findViewById(R.id.img_icon);
+        textView = findViewById(R.id.text_content);
         textView.setText(s_content_tarot);
 
     }
@@ -165,7 +165,7 @@ public class ContentActivity extends AppCompatActivity {
                 return;
             }
 
-            s_content_tarot = w.sContent.toString();
+            s_content_tarot = w.sContent;
 
             progress.setVisibility(View.GONE);
             setToText();
