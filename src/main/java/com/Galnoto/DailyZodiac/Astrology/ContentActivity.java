@@ -29,8 +29,8 @@ public class ContentActivity extends AppCompatActivity {
     String FullURL,url1 = "https://www.express.co.uk/horoscope/", url2 = "/daily-forecast/today";
 
     int img;
-    String text_horo;
-    String s_content_tarot, endurl;
+    String sign;
+    String s_content, endurl;
     Document doc;
     private TextView textView;
     ImageView imageView;
@@ -58,14 +58,14 @@ public class ContentActivity extends AppCompatActivity {
         // The value is used as a drawable resource id. A missing key yields 0.
         img = i.getExtras().getInt("img");
 
-        text_horo = i.getExtras().getString("content");
-        Log.d("55555", "data " + text_horo);
+        sign = i.getExtras().getString("content");
+        Log.d("55555", "data " + sign);
 
         imageView = findViewById(R.id.img_icon);
         imageView.setImageResource(img);
 
         // The sign name from the intent is inserted into the forecast page URL
-        FullURL = url1 + text_horo + url2;
+        FullURL = url1 + sign + url2;
         Log.d("55555", "url " + FullURL);
         progress = findViewById(R.id.progress);
     }
@@ -112,7 +112,7 @@ public class ContentActivity extends AppCompatActivity {
 
         imageView = findViewById(R.id.img_icon);
         textView = findViewById(R.id.text_content);
-        textView.setText(s_content_tarot);
+        textView.setText(s_content);
 
     }
 
@@ -132,16 +132,16 @@ public class ContentActivity extends AppCompatActivity {
                 doc = Jsoup.connect(FullURL).get();
 
                 // Takes the first paragraph of the first section block
-                Iterator<Element> tdItr = doc.select("div[class=section]").iterator();
+                Iterator<Element> sections = doc.select("div[class=section]").iterator();
                 // With no matching section the method falls through and returns null.
-                if (tdItr.hasNext()) {
+                if (sections.hasNext()) {
 
-                    Elements tds = tdItr.next().select("p");
-                    if (tds.isEmpty()) return null;
+                    Elements paragraphs = sections.next().select("p");
+                    if (paragraphs.isEmpty()) return null;
                     w = new Wrapper();
 
 
-                    w.sContent = tds.get(0).text();
+                    w.sContent = paragraphs.get(0).text();
 
                     Log.d("6666", "data " + w.toString());
 
@@ -165,7 +165,7 @@ public class ContentActivity extends AppCompatActivity {
                 return;
             }
 
-            s_content_tarot = w.sContent;
+            s_content = w.sContent;
 
             progress.setVisibility(View.GONE);
             setToText();
