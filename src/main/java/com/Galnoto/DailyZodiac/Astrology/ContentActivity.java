@@ -26,7 +26,7 @@ import org.jsoup.select.Elements;
 
 public class ContentActivity extends AppCompatActivity {
 
-    String FullURL,url1 = "https://www.express.co.uk/horoscope/", url2 = "/daily-forecast/today";
+    String FullURL,urlPrefix = "https://www.express.co.uk/horoscope/", urlSuffix = "/daily-forecast/today";
 
     int img;
     String sign;
@@ -65,7 +65,7 @@ public class ContentActivity extends AppCompatActivity {
         imageView.setImageResource(img);
 
         // The sign name from the intent is inserted into the forecast page URL
-        FullURL = url1 + sign + url2;
+        FullURL = urlPrefix + sign + urlSuffix;
         Log.d("55555", "url " + FullURL);
         progress = findViewById(R.id.progress);
     }

@@ -18,7 +18,7 @@ public class Forecast {
     static ActivityController<ContentActivity> open(String sign, String url) {
         Intent i = new Intent().putExtra("content", sign).putExtra("img", android.R.drawable.star_big_on);
         ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, i);
-        if (url != null) controller.get().url1 = url;
+        if (url != null) controller.get().urlPrefix = url;
         return controller;
     }
 
